@@ -1,0 +1,46 @@
+// Working replacement of the scan-and-clean library master.app.libcleaner, which no registry serves.
+package master.app.libcleaner.space;
+
+import java.io.File;
+
+import master.app.libcleaner.trash.TrashType;
+
+/** One listed item: a file or folder, or for APP_MEM a running app (file null, name its package). */
+public class TrashViewItem {
+    private final TrashType type;
+    private final String name;
+    private final long size;
+    private final File file;
+    private boolean checked;
+
+    public TrashViewItem(TrashType type, String name, long size, File file) {
+        this.type = type;
+        this.name = name;
+        this.size = size;
+        this.file = file;
+    }
+
+    public TrashType getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}
