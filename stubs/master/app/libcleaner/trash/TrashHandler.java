@@ -57,13 +57,17 @@ public class TrashHandler {
             listener.onScanTypeFinish(deep, type, typeSize);
         }
         listener.onProgressUpdate(deep, root.getPath(), 100, total);
-        // The finish comes from the main looper two seconds later, once the 100% and the scanned
-        // sizes have been shown.
+        // The finish follows two seconds later, once the 100% and the scanned sizes have been shown.
         ThreadPool.postOnUiDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onScanFinish(deep);
-                listener.onScanFinish();
+                ThreadPool.runInBackground(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onScanFinish(deep);
+                        listener.onScanFinish();
+                    }
+                });
             }
         }, 2000);
     }

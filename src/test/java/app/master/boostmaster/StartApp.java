@@ -55,10 +55,21 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         List<View> shown = new ArrayList<View>();
         collectTexts(activity.getWindow().getDecorView(), shown);
-        shown.sort((a, b) -> top(a) != top(b) ? top(a) - top(b) : left(a) - left(b));
-        for (View view : shown) {
-            String tick = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
-            System.out.println(tick + ((TextView) view).getText());
+        // Texts whose centres are within a few pixels of the line's first stand on one line, left to right.
+        shown.sort((a, b) -> centreY(a) - centreY(b));
+        List<View> line = new ArrayList<View>();
+        for (int i = 0; i <= shown.size(); i++) {
+            if (i == shown.size() || !line.isEmpty() && centreY(shown.get(i)) - centreY(line.get(0)) > 8) {
+                line.sort((a, b) -> left(a) - left(b));
+                StringBuilder text = new StringBuilder();
+                for (View view : line)
+                    text.append(text.length() > 0 ? "  " : "").append(view instanceof CompoundButton
+                            ? (((CompoundButton) view).isChecked() ? "[x]" : "[ ]") : ((TextView) view).getText());
+                System.out.println(text);
+                line.clear();
+            }
+            if (i < shown.size())
+                line.add(shown.get(i));
         }
     }
 
@@ -85,10 +96,10 @@ public class StartApp {
         }
     }
 
-    private static int top(View view) {
+    private static int centreY(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        return location[1];
+        return location[1] + view.getHeight() / 2;
     }
 
     private static int left(View view) {

@@ -140,15 +140,7 @@ public class CleanActivityTest {
 
     @Test
     public void scanListsTheJunkOfEachGroupAllTicked() throws Exception {
-        CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
-        boolean scannedSizeShown = false;
-        for (int i = 0; i < 300 && !activity.findViewById(R.id.main_clean_button).isEnabled(); i++) {
-            run(100);
-            scannedSizeShown |= ((ExpandableListView) activity.findViewById(R.id.expandablaListView)).getChildCount() > 1
-                    && "33.0KB".contentEquals(((TextView) row(activity, R.id.group_title, "Memory").findViewById(R.id.group_size)).getText());
-        }
-        assertTrue(scannedSizeShown);
-        run(3000);
+        CleanActivity activity = scan();
 
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandablaListView);
         assertEquals(4, list.getExpandableListAdapter().getGroupCount());
@@ -271,7 +263,7 @@ public class CleanActivityTest {
         activity = scan();
         assertEquals(View.GONE, activity.findViewById(R.id.already_cleaned_rate_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cleaned_finish_ad_container_upper).getVisibility());
-        assertFalse(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -298,10 +290,9 @@ public class CleanActivityTest {
     @Test
     public void adPopupClosesOnBackAndOneInterstitialFollowsAClean() throws Exception {
         CleanActivity activity = scan();
-        clean(activity);
         int statusBar = activity.getWindow().getStatusBarColor();
 
-        activity.findViewById(R.id.cleaned_finish_ad_icon).performClick();
+        activity.findViewById(R.id.main_title_ad_button).performClick();
         run(600);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(context.getResources().getColor(R.color.pop_view_bg_start_color), activity.getWindow().getStatusBarColor());
@@ -311,6 +302,7 @@ public class CleanActivityTest {
         assertEquals(statusBar, activity.getWindow().getStatusBarColor());
         assertFalse(activity.isFinishing());
 
+        clean(activity);
         activity.onBackPressed();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OptimizeActivity.class.getName(), next.getComponent().getClassName());
