@@ -3,25 +3,17 @@ package master.app.libcleaner.space;
 
 import java.io.File;
 
-import master.app.libcleaner.trash.TrashType;
-
 /** One listed item: a file or folder, or for APP_MEM a running app (file null, name its package). */
 public class TrashViewItem {
-    private final TrashType type;
     private final String name;
     private final long size;
     private final File file;
     private boolean checked;
 
-    public TrashViewItem(TrashType type, String name, long size, File file) {
-        this.type = type;
+    public TrashViewItem(String name, long size, File file) {
         this.name = name;
         this.size = size;
         this.file = file;
-    }
-
-    public TrashType getType() {
-        return type;
     }
 
     public String getName() {

@@ -81,7 +81,7 @@ public class TrashHandler {
             if (process.pid == Process.myPid() || process.processName.equals(context.getPackageName()))
                 continue;
             long pss = activityManager.getProcessMemoryInfo(new int[]{process.pid})[0].getTotalPss();
-            found.add(new TrashViewItem(TrashType.APP_MEM, process.processName.split(":")[0], pss * 1024, null));
+            found.add(new TrashViewItem(process.processName.split(":")[0], pss * 1024, null));
         }
     }
 
@@ -90,7 +90,7 @@ public class TrashHandler {
         if (files == null)
             return;
         if (files.length == 0 && !dir.equals(root))
-            found.get(TrashType.EMPTY_FOLDER).add(new TrashViewItem(TrashType.EMPTY_FOLDER, dir.getName(), dir.length(), dir));
+            found.get(TrashType.EMPTY_FOLDER).add(new TrashViewItem(dir.getName(), dir.length(), dir));
         for (File file : files) {
             if (file.isDirectory()) {
                 // Android/data/<package>/cache
@@ -106,7 +106,7 @@ public class TrashHandler {
                     : name.endsWith(".log") ? TrashType.LOG_FILE
                     : name.endsWith(".apk") ? TrashType.APK_FILE : null;
             if (type != null)
-                found.get(type).add(new TrashViewItem(type, file.getName(), file.length(), file));
+                found.get(type).add(new TrashViewItem(file.getName(), file.length(), file));
         }
     }
 

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ public class CleanActivityTest {
     }
 
     private static boolean ticked(View row) {
-        return ((android.widget.CheckBox) row.findViewById(row.findViewById(R.id.child_check) != null
+        return ((CheckBox) row.findViewById(row.findViewById(R.id.child_check) != null
                 ? R.id.child_check : R.id.group_check)).isChecked();
     }
 
