@@ -358,8 +358,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         trashGroups.add(new TrashApkGroup());
 
         sizeHistory = new ArrayList<Long>();
-        // One row per group, with room for 1000 children per row. A group with more than 1000
-        // child items would throw in the checkbox loops of loadScanResult.
+        // One row per group; loadScanResult sizes each row to its group's child items.
         selectionMatrix = new boolean[trashGroups.size()][1000];
 
         for (int i = 0; i < trashGroups.size(); i++) {
@@ -477,6 +476,12 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onProgressUpdate(boolean deep, final String desc, final int percent, final long size) {
 
+        // The baseline moves on the first update of a new type, which carries the total before it.
+        if (lastType != currentScanType) {
+            startTime = size;
+            lastType = currentScanType;
+        }
+
         // latestSize is written inside the UI runnable below, so this compares against the last
         // size that runnable stored.
         if (latestSize != size) {
@@ -514,12 +519,6 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                 default: {
                     break;
                 }
-            }
-
-            // The baseline moves only after the difference for this update has been taken.
-            if (lastType != currentScanType) {
-                startTime = size;
-                lastType = currentScanType;
             }
 
             // Four entries are appended per changed update, in the group order set in initData:
@@ -567,7 +566,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void run() {
                     latestSize = size;
-                    if (displayedSize < size)
+                    if (displayedSize < size && !sizeAnimating)
                         updateCleanedSize(size);
                 }
             });
@@ -589,7 +588,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                 String sizeStr = StringUtils.formatBytes(latestSize).substring(0, StringUtils.formatBytes(latestSize).length() - 2);
                 topLayout.setSizeText(padDecimal(sizeStr), unit);
 
-            } else if ("KB".equals(getSizeUnit(latestSize))) {
+            } else if ("KB".equals(getSizeUnit(latestSize)) || "MB".equals(getSizeUnit(latestSize))) {
                 String unit = getSizeUnit(latestSize);
                 String sizeStr = StringUtils.formatBytes(latestSize).substring(0, StringUtils.formatBytes(latestSize).length() - 2);
                 topLayout.setSizeText(padDecimal(sizeStr), unit);
@@ -832,6 +831,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                 //for checkbox
                 for (int i = 0; i < newGroups.size(); i++) {
 
+                    selectionMatrix[i] = new boolean[newGroups.get(i).getChildItems().size()];
                     for (int j = 0; j < newGroups.get(i).getChildItems().size(); j++) {
 
                         // Rows follow newGroups, not trashGroups. Once empty groups are dropped,
@@ -846,6 +846,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                 //for checkbox
                 for (int i = 0; i < trashGroups.size(); i++) {
 
+                    selectionMatrix[i] = new boolean[trashGroups.get(i).getChildItems().size()];
                     for (int j = 0; j < trashGroups.get(i).getChildItems().size(); j++) {
 
                         selectionMatrix[i][j] = ((TrashViewItem) trashGroups.get(i).getChildItems().get(j)).isChecked();

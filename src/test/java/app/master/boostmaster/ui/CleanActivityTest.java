@@ -178,6 +178,18 @@ public class CleanActivityTest {
     }
 
     @Test
+    public void aGroupOfMoreThanAThousandItemsIsListedTicked() throws Exception {
+        for (int i = 0; i < 1001; i++)
+            assertTrue(new File(storage, "many/" + i).mkdirs());
+
+        CleanActivity activity = scan();
+
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.expandablaListView);
+        assertEquals(1005, list.getExpandableListAdapter().getChildrenCount(2));
+        assertTrue(ticked(list.getExpandableListAdapter().getChildView(2, 1004, true, null, list)));
+    }
+
+    @Test
     public void untickedItemsAndGroupsStayAndTheHeaderToggles() throws Exception {
         CleanActivity activity = scan();
         row(activity, R.id.child_name, "x.tmp").findViewById(R.id.child_check).performClick();
