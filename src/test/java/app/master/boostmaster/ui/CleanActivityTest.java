@@ -154,7 +154,7 @@ public class CleanActivityTest {
         }
         assertEquals("33.0KB", ((TextView) row(activity, R.id.group_title, "Memory").findViewById(R.id.group_size)).getText());
         String found = StringUtils.formatBytes(junkSize);
-        // The count-up shows whole megabytes.
+        // The header ends on the total found, as "4.0" and "MB".
         assertEquals("4.0MB", text(activity, R.id.top_size_number) + text(activity, R.id.top_size_unit));
         assertEquals(found, text(activity, R.id.top_desc));
         assertEquals("Trash found", text(activity, R.id.top_text));
