@@ -95,9 +95,9 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
     private TrashType lastType;//last Trash type during scanning
     private long lastTypeSize;
     /**
-     * Cumulative scan size at which the current type began, not a time.
+     * Cumulative scan size at which the current type began.
      */
-    private long startTime;
+    private long typeStartSize;
     private long scanStartTime;
     private long thumbnailSize;
     private long tempFileSize;
@@ -478,7 +478,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
 
         // The baseline moves on the first update of a new type, which carries the total before it.
         if (lastType != currentScanType) {
-            startTime = size;
+            typeStartSize = size;
             lastType = currentScanType;
         }
 
@@ -487,33 +487,33 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         if (latestSize != size) {
             switch (currentScanType) {
                 case APP_MEM: {
-                    // startTime holds the cumulative size at which the current type began. Each
-                    // field therefore keeps only that type's share of the running total.
-                    memSize = size - startTime;
+                    // typeStartSize holds the cumulative size at which the current type began.
+                    // Each field therefore keeps only that type's share of the running total.
+                    memSize = size - typeStartSize;
                     break;
                 }
                 case APP_TRASH_FILE: {
-                    trashFileSize = size - startTime;
+                    trashFileSize = size - typeStartSize;
                     break;
                 }
                 case THUMBNAIL: {
-                    thumbnailSize = size - startTime;
+                    thumbnailSize = size - typeStartSize;
                     break;
                 }
                 case TEMP_FILE: {
-                    tempFileSize = size - startTime;
+                    tempFileSize = size - typeStartSize;
                     break;
                 }
                 case LOG_FILE: {
-                    logFileSize = size - startTime;
+                    logFileSize = size - typeStartSize;
                     break;
                 }
                 case EMPTY_FOLDER: {
-                    emptyFolderSize = size - startTime;
+                    emptyFolderSize = size - typeStartSize;
                     break;
                 }
                 case APK_FILE: {
-                    apkFileSize = size - startTime;
+                    apkFileSize = size - typeStartSize;
                     break;
                 }
                 default: {
