@@ -548,15 +548,15 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
 
                         topLayout.setProgress(scanningPercent, StringUtils.formatBytes(size), splitDesc);
                         // At 100% the progress overlay fades from alpha 255 to 0 over one second.
-                        ValueAnimator colorAnim = ValueAnimator.ofInt(255, 0);
-                        colorAnim.setDuration(1000);
-                        colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 0);
+                        alphaAnim.setDuration(1000);
+                        alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animator) {
                                 topLayout.setProgressAlpha((Integer) animator.getAnimatedValue());
                             }
                         });
-                        colorAnim.start();
+                        alphaAnim.start();
 
                     }
                 }
@@ -905,20 +905,18 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
      * Runs translationX for the full duration, then translationY. goLeft and goUp are absolute
      * target values, not offsets.
      */
-    private void slideView(final View view, final float goLeft, final float goUp, long delay) {
+    private void slideView(final View view, final float goLeft, final float goUp, long duration) {
 
-        ObjectAnimator oa3 = new ObjectAnimator();
-        oa3 = ObjectAnimator.ofFloat(view, "translationX", goLeft);
-        oa3.setDuration(delay);
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(view, "translationX", goLeft);
+        xAnim.setDuration(duration);
 
-        ObjectAnimator oa2 = new ObjectAnimator();
-        oa2 = ObjectAnimator.ofFloat(view, "translationY", goUp);
-        oa2.setDuration(delay);
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(view, "translationY", goUp);
+        yAnim.setDuration(duration);
 
         AnimatorSet set = new AnimatorSet();
 
         //先移动
-        set.play(oa3).before(oa2);
+        set.play(xAnim).before(yAnim);
         set.start();
     }
 
@@ -1168,19 +1166,17 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void fadeView(View view, float start, float end, long delay) {
-        ObjectAnimator oa = new ObjectAnimator();
-        oa = ObjectAnimator.ofFloat(view, "alpha", start, end);
-        oa.setDuration(delay);
-        oa.start();
+    private void fadeView(View view, float start, float end, long duration) {
+        ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(view, "alpha", start, end);
+        fadeAnim.setDuration(duration);
+        fadeAnim.start();
     }
 
     public void animateOut(final View view, final float goLeft, final float goUp, final long duration) {
 
-        ObjectAnimator oa3 = new ObjectAnimator();
-        oa3 = ObjectAnimator.ofFloat(view, "translationX", goLeft);
-        oa3.setDuration(duration);
-        oa3.start();
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(view, "translationX", goLeft);
+        xAnim.setDuration(duration);
+        xAnim.start();
 
         // X moves right away; Y and the fade start 800 ms later. With the 800 ms duration used in
         // startResultAnimations, they follow on from the X move.
@@ -1188,13 +1184,11 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void run() {
-                ObjectAnimator oa2 = new ObjectAnimator();
-                oa2 = ObjectAnimator.ofFloat(view, "translationY", goUp);
-                oa2.setDuration(duration);
-                oa2.start();
+                ObjectAnimator yAnim = ObjectAnimator.ofFloat(view, "translationY", goUp);
+                yAnim.setDuration(duration);
+                yAnim.start();
 
-                ObjectAnimator fadeAnim = new ObjectAnimator();
-                fadeAnim = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+                ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
                 fadeAnim.setDuration(duration);
                 fadeAnim.start();
             }
