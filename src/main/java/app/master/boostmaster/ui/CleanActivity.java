@@ -336,13 +336,12 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         if (anchorView == null) return 0;
 
         int firstPosition = view.getFirstVisiblePosition();
-        int height = appBarHeight;
         int firstViewTop = anchorView.getTop();
 
         // Assumes every row is as tall as the first visible one. Example: height 100, first
         // position 2, top -30, appBarHeight 56 gives 200 + 30 + 56 = 286. appBarHeight is added
         // only once position 0, the header, has scrolled out.
-        return anchorView.getHeight() * firstPosition + (-firstViewTop + (firstPosition >= 1 ? height : 0));
+        return anchorView.getHeight() * firstPosition + (-firstViewTop + (firstPosition >= 1 ? appBarHeight : 0));
     }
 
     private void initData() {
@@ -420,13 +419,9 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
 
                 // Both counters grow by one per clean. The rate dialog appears only when
                 // getJunkCleanTimes is exactly 5.
-                int c = AppPrefs.getInstance().getCleanCount();
-                c++;
-                AppPrefs.getInstance().setCleanCount(c);
+                AppPrefs.getInstance().setCleanCount(AppPrefs.getInstance().getCleanCount() + 1);
 
-                int cleanedTims=AppPrefs.getInstance().getJunkCleanTimes();
-                cleanedTims++;
-                AppPrefs.getInstance().setJunkCleanTimes(cleanedTims);
+                AppPrefs.getInstance().setJunkCleanTimes(AppPrefs.getInstance().getJunkCleanTimes() + 1);
                 mainContent.setVisibility(View.GONE);
                 // This returns mainContainer as well, so later cleanLayout lookups also cover the
                 // hidden main layout. The findViewById calls below rely on the new layout already
@@ -656,7 +651,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
     private String getSizeUnit(long size) {
 
         String formatByte = StringUtils.formatBytes(size);
-        return formatByte.endsWith("GB") ? "GB" : formatByte.endsWith("MB") ? "MB" : formatByte.endsWith("KB") ? "KB" : ("B");
+        return formatByte.endsWith("GB") ? "GB" : formatByte.endsWith("MB") ? "MB" : formatByte.endsWith("KB") ? "KB" : "B";
     }
 
     private String padDecimal(String sizeStr) {
