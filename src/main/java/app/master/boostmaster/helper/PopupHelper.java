@@ -44,7 +44,7 @@ public class PopupHelper {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     ((Activity) context).getWindow().setStatusBarColor(statusBarColor);
             }
         });

@@ -141,7 +141,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         // The theme is applied before setContentView so the inflated layout uses it.
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_clean);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorTopBack));
 
         mainContainer = (RelativeLayout) findViewById(R.id.main_container);
@@ -394,14 +394,14 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
 
                 // The current color is captured before the delayed change below and handed to the
                 // popup.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     color = getWindow().getStatusBarColor();
                 ThreadPool.postOnUiDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         // Switches the status bar color 500 ms after the popup opens.
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             getWindow().setStatusBarColor(getResources().getColor(R.color.pop_view_bg_start_color));
                     }
                 }, 500);
@@ -411,7 +411,7 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
             //检测完成后点击清理
             case R.id.main_clean_button: {
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     getWindow().setStatusBarColor(getResources().getColor(R.color.color_splash_bg_start_color));
 
                 //已成功清理
