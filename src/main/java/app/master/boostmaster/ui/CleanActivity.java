@@ -1117,9 +1117,9 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
 
                 ImageView handImage = (ImageView) cleanLayout.findViewById(R.id.rate_hand);
 
-                FrameLayout adLinearLayout = (FrameLayout) cleanLayout.findViewById(R.id.cleaned_finish_ad_container);
-                adLinearLayout.setVisibility(View.VISIBLE);
-                AdHelper.getInstance(CleanActivity.this).loadAd(adLinearLayout, 10, getResources().getInteger(R.integer.AD_CLEAN_RESULT));
+                FrameLayout bottomAdLayout = (FrameLayout) cleanLayout.findViewById(R.id.cleaned_finish_ad_container);
+                bottomAdLayout.setVisibility(View.VISIBLE);
+                AdHelper.getInstance(CleanActivity.this).loadAd(bottomAdLayout, 10, getResources().getInteger(R.integer.AD_CLEAN_RESULT));
 
                 FrameLayout finishAdLayout = (FrameLayout) cleanLayout.findViewById(R.id.cleaned_finish_ad_container_upper);
 
